@@ -1,0 +1,27 @@
+package com.syvator.sshclient
+
+import com.syvator.bashscript.BashCmd
+import com.syvator.sshclient.session.SshExecResult
+import com.syvator.sshclient.session.connect
+import com.syvator.sshclient.session.connect.onFailure
+import com.syvator.sshclient.session.connect.onSuccess
+import com.syvator.sshclient.session.exec
+import java.util.concurrent.atomic.AtomicReference
+
+internal class ExecExecClosure4x1x1(
+    private val ref: AtomicReference<SshExecResult?>,
+    private val cmd: BashCmd,
+    private val client: SshClient,
+) : suspend (SshSession) -> Unit {
+
+    override suspend fun invoke(session: SshSession) {
+        connect(session)
+            .onSuccess { ref.set(exec(it, cmd.render(), client.options)) }
+            .onFailure {
+                println(
+                    "fffffffffffddddddddddddddfffffffffffffffffffffffffffff $it"
+                )
+                throw it
+            }
+    }
+}

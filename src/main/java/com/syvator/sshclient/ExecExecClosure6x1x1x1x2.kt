@@ -1,0 +1,8 @@
+package com.syvator.sshclient
+
+internal class ExecExecClosure6x1x1x1x2 : suspend (Throwable) -> Unit {
+
+    override suspend fun invoke(error: Throwable) {
+        throw error
+    }
+}

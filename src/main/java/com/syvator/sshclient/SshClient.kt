@@ -1,0 +1,7 @@
+package com.syvator.sshclient
+
+data class SshClient(
+    val host: SshHost,
+    val identity: SshIdentity,
+    val options: SshOptions = SshOptions()
+)

@@ -1,0 +1,7 @@
+@file:JvmName("SshHostKt")
+
+package com.syvator.sshclient
+
+fun SshHost(hostname: String, port: Int = 22): SshHostImpl {
+    return com.syvator.sshclient.SshHostImpl(hostname, port)
+}

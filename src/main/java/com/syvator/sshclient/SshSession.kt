@@ -1,0 +1,80 @@
+package com.syvator.sshclient
+
+import com.syvator.sshclient.session.Closable
+import com.syvator.sshclient.session.ConfigureItemResult
+import org.apache.sshd.client.SshClient
+import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier
+import org.apache.sshd.client.keyverifier.DefaultKnownHostsServerKeyVerifier
+import org.apache.sshd.client.session.ClientSession
+import java.net.SocketAddress
+import java.security.PublicKey
+
+data class SshSession(
+    val host:SshHost,
+    val identity:SshIdentity,
+    val options:SshOptions,
+):Closable,SshSessionI{
+    internal var configuredInternal:Boolean=false
+    internal var authenticatedInternal:Boolean=false
+    public var client:SshClient= SshClient.setUpDefaultClient()
+    public lateinit var minaSession:ClientSession
+
+    override fun close() {
+        if(::minaSession.isInitialized){
+            if(minaSession.isOpen){
+                minaSession.close()
+            }
+        }
+    }
+
+    override fun setDebug(debug: Boolean):ConfigureItemResult {
+        return ConfigureItemResult.Success
+    }
+
+    override suspend fun setIdentity(identity: SshIdentity):ConfigureItemResult {
+        if(!::minaSession.isInitialized){
+            throw Exception("minaSession not initialized")
+        }
+
+        when(identity){
+            is SshIdentity.Key.Root -> return configurePublicKey(identity)
+            is SshIdentity.Key.User -> return configurePublicKey(identity)
+            is SshIdentity.Password -> {
+                client.addPasswordIdentity(identity.password)
+                return ConfigureItemResult.Success
+            }
+        }
+
+    }
+
+    private suspend fun configurePublicKey(identity: SshIdentity.Key):ConfigureItemResult {
+        val keyPairRes=runCatching {
+            val keyPair=identity.toKeyPair(minaSession)
+            client.addPublicKeyIdentity(keyPair)
+            return@runCatching ConfigureItemResult.Success
+        }
+        if(keyPairRes.isFailure){
+            return ConfigureItemResult.Failure.ErrorLoadingKeyPair
+        }else{
+            return keyPairRes.getOrNull()!!
+        }
+    }
+
+    override fun setStrictHostKeyCheck(strict: Boolean): ConfigureItemResult {
+        if(strict){
+            client.serverKeyVerifier= DefaultKnownHostsServerKeyVerifier(::rejectAllHostKeys, true)
+        }else{
+            client.serverKeyVerifier= AcceptAllServerKeyVerifier.INSTANCE
+        }
+        return ConfigureItemResult.Success
+    }
+
+    private fun rejectAllHostKeys(
+        clientSession: ClientSession?,
+        remoteAddress: SocketAddress?,
+        serverKey: PublicKey?
+    ): Boolean {
+        return false
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.syvator.sshclient
+
+data class TailLine(val str:String)

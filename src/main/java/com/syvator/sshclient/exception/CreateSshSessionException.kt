@@ -1,0 +1,3 @@
+package com.syvator.sshclient.exception
+
+class CreateSshSessionException(message: String) : Throwable(message)

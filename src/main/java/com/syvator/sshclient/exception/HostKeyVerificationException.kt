@@ -1,0 +1,4 @@
+package com.syvator.sshclient.exception
+
+class HostKeyVerificationException(message: String = "") : Throwable(message) {
+}

@@ -1,0 +1,3 @@
+package com.syvator.sshclient.exception
+
+class SshTimeoutException(message: String) : Throwable(message)

@@ -1,0 +1,5 @@
+package com.syvator.sshclient.session
+
+interface Closable {
+    fun close()
+}
