@@ -15,8 +15,8 @@ internal class ExecExecClosure4x1x1(
 ) : suspend (SshSession) -> Unit {
 
     override suspend fun invoke(session: SshSession) {
-        connect(session)
-            .onSuccess { ref.set(exec(it, cmd.render(), client.options)) }
+        session.connect()
+            .onSuccess { ref.set(it.exec(cmd.render(), client.options)) }
             .onFailure {
                 println(
                     "fffffffffffddddddddddddddfffffffffffffffffffffffffffff $it"

@@ -20,7 +20,7 @@ internal class ExecExecClosure6x1x1(
 ) : suspend (FileCommon) -> Unit {
     override suspend fun invoke(file: FileCommon) {
         file.writeText(bashScript.render())
-        createSession(client).use { session ->
+        client.createSession().use { session ->
             session.connect()
                 .onSuccess(ExecExecClosure6x1x1x1x1(file, client, r, session))
                 .onFailure(ExecExecClosure6x1x1x1x2())

@@ -15,10 +15,10 @@ internal class ExecExecClosure6x1x1x1x1(
 
     // Uploads the script to the same absolute path, then runs it with sudo on the captured session.
     override suspend fun invoke(target: SshSession) {
-        scpTo(target, file, file.absolute, client.options)
+        target.scpTo(file, file.absolute, client.options)
             .onSuccess {
                 val command = "sudo bash -e ${file.absolute}"
-                ref.set(exec(session, command, client.options))
+                ref.set(session.exec(command, client.options))
             }
             .onFailure {
                 ref.set(SshExecResult.Failure.Exception("", "", it.toThrowable()))

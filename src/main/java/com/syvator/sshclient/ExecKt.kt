@@ -10,6 +10,7 @@ import com.syvator.sshclient.session.connect.onFailure
 import com.syvator.sshclient.session.connect.onSuccess
 import com.syvator.sshclient.session.exec
 import com.syvator.sshclient.session.use
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,16 +57,9 @@ suspend fun SshClient.exec(cmd: BashCmd,
     val client = this@exec
 
     try {
-        val session = createSession()
-
-        session.use { s ->
-            s.connect().onSuccess {
-                result = it.exec(cmd, client.options)
-            }.onFailure {
-                throw it
-            }
-
-        }
+        val ref = AtomicReference<SshExecResult?>()
+        createSession().use(ExecExecClosure4x1x1(ref, cmd, client))
+        result = ref.get()!!
 
     } catch (e: Throwable) {
         result = SshExecResult.Failure.Exception("","",e)
@@ -87,27 +81,9 @@ suspend fun SshClient.exec(bashScript: BashScript,
 
     try {
         println("SshClient.exec ${client.host}")
-        val tempFile = FileCommon.tmpFile()
-
-        tempFile.use {  file ->
-
-            file.write(bashScript.body.toCharArray())
-            val options = client.options.copy(chmod = "755")
-            val fileLines = file.lines
-
-            val remote =  "${client.remoteTempPath}${file.name}"
-            println("copy ${remote}")
-            fileLines.copy(options,remote).onSuccess {
-                val cmd = "exec \"${remote}\"\n"
-                result = client.exec(cmd)
-                val rm = "rm \"${remote}\"\n"
-                client.exec(rm)
-            }.onFailure {
-                result = SshExecResult.Failure.Exception("","",it)
-            }
-        }
-
-
+        val ref = AtomicReference<SshExecResult?>()
+        FileCommon.tmpFile().use(ExecExecClosure6x1x1(bashScript, client, ref))
+        result = ref.get()!!
     } catch (e: Throwable) {
         result = SshExecResult.Failure.Exception("","",e)
     }

@@ -32,7 +32,7 @@ sealed class SshIdentity {
                 ): Key() {
                         override fun toString() =
                                 kotlin.run {
-                                        "SshIdentity.Key.User(username=$username,privateKey=${privateKey.trim().substringLast(4)})"
+                                        "SshIdentity.Key.User(username=$username,privateKey=${privateKey.trim().takeLast(4)})"
                                 }
                 }
 
@@ -46,7 +46,7 @@ sealed class SshIdentity {
 
                         override fun toString() =
                                 kotlin.run {
-                                        "SshIdentity.Key.Root(username=$username,privateKey=${privateKey.trim().substringLast(4)})"
+                                        "SshIdentity.Key.Root(username=$username,privateKey=${privateKey.trim().takeLast(4)})"
                                 }
                 }
 

@@ -1,13 +1,22 @@
 package com.syvator.sshclient
 
+import com.syvator.file.FileCommon
+import com.syvator.file.throwing
 import com.syvator.sshclient.session.Closable
 import com.syvator.sshclient.session.ConfigureItemResult
+import java.io.File
+import java.net.SocketAddress
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.security.KeyPair
+import java.security.PublicKey
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.apache.sshd.client.SshClient
 import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier
 import org.apache.sshd.client.keyverifier.DefaultKnownHostsServerKeyVerifier
 import org.apache.sshd.client.session.ClientSession
-import java.net.SocketAddress
-import java.security.PublicKey
+import org.apache.sshd.common.keyprovider.FileKeyPairProvider
 
 data class SshSession(
     val host:SshHost,
@@ -78,3 +87,41 @@ data class SshSession(
     }
 
 }
+
+val IGNORE: () -> Unit = { }
+
+suspend fun SshIdentity.Key.toKeyPair(session: ClientSession): KeyPair {
+    lateinit var r: KeyPair
+    val keyPath = withContext(Dispatchers.IO) {
+        Files.createTempFile(Paths.get("/tmp"), "id${System.currentTimeMillis()}", "").toAbsolutePath().toString()
+    }
+    FileCommon(keyPath, Dispatchers.IO)
+        .use { file ->
+            file.writeText(privateKey).throwing()
+            withContext(Dispatchers.IO) {
+                runCatching {
+                    r = FileKeyPairProvider(File(file.absolute).toPath()).loadKeys(session).first()
+                }.onFailure {
+                    println("toKeyPair onFailure $it $file")
+                    throw it
+                }
+            }
+        }
+    return r
+}
+
+var SshSession.authenticated: Boolean
+    get() = authenticatedInternal
+    set(value) {
+        authenticatedInternal = value
+    }
+
+private fun com.syvator.sshclient.SshClient.toSession(): SshSession = SshSession(host, identity, options)
+
+suspend fun com.syvator.sshclient.SshClient.createSession(): SshSession = SshSession(host, identity, options)
+
+var SshSession.configured: Boolean
+    get() = configuredInternal
+    set(value) {
+        configuredInternal = value
+    }

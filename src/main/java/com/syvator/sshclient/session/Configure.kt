@@ -3,7 +3,7 @@ package com.syvator.sshclient.session
 import com.syvator.sshclient.SshIdentity
 import com.syvator.sshclient.SshOptions
 import com.syvator.sshclient.SshSession
-import com.syvator.sshclient.setConfigured
+import com.syvator.sshclient.configured
 
 fun ConfigureItemResult.toThrowable(): Throwable {
     return Exception(this.toString())
@@ -22,7 +22,7 @@ suspend fun SshSession.configure(  identity: SshIdentity, options: SshOptions  )
         setsToTry.forEach { println(it::class) }
         ConfigureResult.Failure(setsToTry)
     } else {
-        this.setConfigured(true) //marks the session as configured
+        this.configured = true //marks the session as configured
         ConfigureResult.Success(this)
     }.also {
         println(it.toString())

@@ -2,6 +2,7 @@ package com.syvator.sshclient.session
 
 import com.syvator.sshclient.SshIdentity
 import com.syvator.sshclient.SshSession
+import com.syvator.sshclient.authenticated
 import com.syvator.sshclient.constant.codeToString
 import com.syvator.sshclient.toKeyPair
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +51,7 @@ suspend fun SshSession.connect(): ConnectResult {
           ConnectResult.Failure.Unhandled(authFuture.exception)
         }
       } else {
-        this@connect.setAuthenticatedInternal(true)
+        this@connect.authenticated = true
         minaSession = this@connect.minaSession
         ConnectResult.Success(this@connect)
       }

@@ -18,8 +18,8 @@ suspend fun SshSession.exec(cmd: String, options: SshOptions = SshOptions() ): S
 
             val out = ByteArrayOutputStream()
             val err = ByteArrayOutputStream()
-            channel.out = out
-            channel.err = err
+            channel.setOut(out)
+            channel.setErr(err)
 
             channel.open().await(options.timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)
             val rc = channel.waitFor(
