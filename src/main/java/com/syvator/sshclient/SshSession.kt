@@ -16,6 +16,7 @@ import org.apache.sshd.client.SshClient
 import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier
 import org.apache.sshd.client.keyverifier.DefaultKnownHostsServerKeyVerifier
 import org.apache.sshd.client.session.ClientSession
+import org.apache.sshd.common.config.keys.FilePasswordProvider
 import org.apache.sshd.common.keyprovider.FileKeyPairProvider
 
 data class SshSession(
@@ -49,7 +50,7 @@ data class SshSession(
             is SshIdentity.Key.Root -> return configurePublicKey(identity)
             is SshIdentity.Key.User -> return configurePublicKey(identity)
             is SshIdentity.Password -> {
-                client.addPasswordIdentity(identity.password)
+                minaSession.addPasswordIdentity(identity.password)
                 return ConfigureItemResult.Success
             }
         }
@@ -71,7 +72,8 @@ data class SshSession(
 
     override fun setStrictHostKeyCheck(strict: Boolean): ConfigureItemResult {
         if(strict){
-            client.serverKeyVerifier= DefaultKnownHostsServerKeyVerifier(::rejectAllHostKeys, true)
+            client.serverKeyVerifier= options.knownHosts?.let { DefaultKnownHostsServerKeyVerifier(::rejectAllHostKeys, true, Paths.get(it.absolute)) }
+                ?: DefaultKnownHostsServerKeyVerifier(::rejectAllHostKeys, true)
         }else{
             client.serverKeyVerifier= AcceptAllServerKeyVerifier.INSTANCE
         }
@@ -100,7 +102,9 @@ suspend fun SshIdentity.Key.toKeyPair(session: ClientSession): KeyPair {
             file.writeText(privateKey).throwing()
             withContext(Dispatchers.IO) {
                 runCatching {
-                    r = FileKeyPairProvider(File(file.absolute).toPath()).loadKeys(session).first()
+                    val provider = FileKeyPairProvider(File(file.absolute).toPath())
+                    passphrase?.let { provider.passwordFinder = FilePasswordProvider.of(it) }
+                    r = provider.loadKeys(session).first()
                 }.onFailure {
                     println("toKeyPair onFailure $it $file")
                     throw it
