@@ -13,6 +13,7 @@ import java.security.PublicKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.apache.sshd.client.SshClient
+import org.apache.sshd.client.config.hosts.KnownHostEntry
 import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier
 import org.apache.sshd.client.keyverifier.DefaultKnownHostsServerKeyVerifier
 import org.apache.sshd.client.session.ClientSession
@@ -72,8 +73,8 @@ data class SshSession(
 
     override fun setStrictHostKeyCheck(strict: Boolean): ConfigureItemResult {
         if(strict){
-            client.serverKeyVerifier= options.knownHosts?.let { DefaultKnownHostsServerKeyVerifier(::rejectAllHostKeys, true, Paths.get(it.absolute)) }
-                ?: DefaultKnownHostsServerKeyVerifier(::rejectAllHostKeys, true)
+            val knownHosts = options.knownHosts?.let { Paths.get(it.absolute) } ?: KnownHostEntry.getDefaultKnownHostsFile()
+            client.serverKeyVerifier= DefaultKnownHostsServerKeyVerifier(::rejectAllHostKeys, true, knownHosts)
         }else{
             client.serverKeyVerifier= AcceptAllServerKeyVerifier.INSTANCE
         }
