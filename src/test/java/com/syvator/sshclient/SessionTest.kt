@@ -14,6 +14,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -50,7 +51,7 @@ class SessionTest {
         val path = "/tmp/sshclient-tail-${System.nanoTime()}"
         session.exec("printf 'one\\ntwo\\n' > $path")
         val lines = Channel<TailLine>()
-        runBlocking {
+        coroutineScope {
             val job = launch(Dispatchers.IO) { session.tail(path, lines) }
             assertEquals(TailLine("one"), lines.receive())
             assertEquals(TailLine("two"), lines.receive())
