@@ -61,7 +61,7 @@ data class SshSession(
     private suspend fun configurePublicKey(identity: SshIdentity.Key):ConfigureItemResult {
         val keyPairRes=runCatching {
             val keyPair=identity.toKeyPair(minaSession)
-            client.addPublicKeyIdentity(keyPair)
+            minaSession.addPublicKeyIdentity(keyPair)
             return@runCatching ConfigureItemResult.Success
         }
         if(keyPairRes.isFailure){

@@ -5,6 +5,7 @@ import com.syvator.sshclient.session.connect
 import com.syvator.sshclient.session.connect.onFailure
 import com.syvator.sshclient.session.connect.onSuccess
 import com.syvator.sshclient.session.exec
+import com.syvator.sshclient.session.onFailure
 import com.syvator.sshclient.session.scp.ScpFromResult
 import com.syvator.sshclient.session.scp.ScpToResult
 import com.syvator.sshclient.session.scpFrom
@@ -42,6 +43,7 @@ class SessionTest {
         assertEquals(ScpToResult.Success, session.scpToBytes(bytes, path, OPTIONS))
         assertArrayEquals(bytes, session.scpFrom(path).throwing())
         assertEquals(SshExecResult.Success("${bytes.size}"), session.exec("wc -c < $path"))
+        session.setStrictHostKeyCheck(true).onFailure { throw AssertionError("configured, yet onFailure ran") }
         session.close()
         assertTrue(session.scpFrom(path) is ScpFromResult.Failure)
     }

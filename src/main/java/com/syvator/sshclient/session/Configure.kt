@@ -30,5 +30,5 @@ suspend fun SshSession.configure(  identity: SshIdentity, options: SshOptions  )
 }
 
 fun ConfigureItemResult.onFailure(action: () -> Unit) {
-    return action.invoke()
+    if (this !is ConfigureItemResult.Success) action.invoke()
 }
