@@ -58,7 +58,7 @@ suspend fun SshClient.exec(cmd: BashCmd,
 
     try {
         val ref = AtomicReference<SshExecResult?>()
-        createSession().use(ExecExecClosure4x1x1(ref, cmd, client))
+        createSession().use(ExecBashCmdClosure(ref, cmd, client))
         result = ref.get()!!
 
     } catch (e: Throwable) {
@@ -82,7 +82,7 @@ suspend fun SshClient.exec(bashScript: BashScript,
     try {
         println("SshClient.exec ${client.host}")
         val ref = AtomicReference<SshExecResult?>()
-        FileCommon.tmpFile().use(ExecExecClosure6x1x1(bashScript, client, ref))
+        FileCommon.tmpFile().use(ExecBashScriptClosure(bashScript, client, ref))
         result = ref.get()!!
     } catch (e: Throwable) {
         result = SshExecResult.Failure.Exception("","",e)

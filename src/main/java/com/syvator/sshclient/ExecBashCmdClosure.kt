@@ -8,7 +8,7 @@ import com.syvator.sshclient.session.connect.onSuccess
 import com.syvator.sshclient.session.exec
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ExecExecClosure4x1x1(
+internal class ExecBashCmdClosure(
     private val ref: AtomicReference<SshExecResult?>,
     private val cmd: BashCmd,
     private val client: SshClient,

@@ -1,6 +1,6 @@
 package com.syvator.sshclient
 
-internal class ExecExecClosure6x1x1x1x2 : suspend (Throwable) -> Unit {
+internal class RethrowClosure : suspend (Throwable) -> Unit {
 
     override suspend fun invoke(error: Throwable) {
         throw error

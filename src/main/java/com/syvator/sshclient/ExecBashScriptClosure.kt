@@ -13,17 +13,17 @@ import java.util.concurrent.atomic.AtomicReference
  * Writes the rendered script to the file, then opens a session on the client
  * and passes the connect result to the success and failure handlers.
  */
-internal class ExecExecClosure6x1x1(
+internal class ExecBashScriptClosure(
     private val bashScript: BashScript,
     private val client: SshClient,
-    private val r: AtomicReference<SshExecResult?>
+    private val ref: AtomicReference<SshExecResult?>
 ) : suspend (FileCommon) -> Unit {
     override suspend fun invoke(file: FileCommon) {
         file.writeText(bashScript.render())
         client.createSession().use { session ->
             session.connect()
-                .onSuccess(ExecExecClosure6x1x1x1x1(file, client, r, session))
-                .onFailure(ExecExecClosure6x1x1x1x2())
+                .onSuccess(UploadAndRunScriptClosure(file, client, ref, session))
+                .onFailure(RethrowClosure())
         }
     }
 }

@@ -6,7 +6,7 @@ import com.syvator.sshclient.session.exec
 import com.syvator.sshclient.session.scp.scpTo
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ExecExecClosure6x1x1x1x1(
+internal class UploadAndRunScriptClosure(
     private val file: FileCommon,
     private val client: SshClient,
     private val ref: AtomicReference<SshExecResult?>,
