@@ -3,5 +3,5 @@
 package com.syvator.sshclient
 
 fun SshHost(hostname: String, port: Int = 22): SshHostImpl {
-    return com.syvator.sshclient.SshHostImpl(hostname, port)
+    return SshHostImpl(hostname, port)
 }

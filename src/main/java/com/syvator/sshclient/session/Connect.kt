@@ -8,7 +8,6 @@ import com.syvator.sshclient.toKeyPair
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.apache.sshd.client.future.AuthFuture
-import org.apache.sshd.client.session.ClientSession
 import org.apache.sshd.common.SshConstants
 import org.apache.sshd.common.SshException
 import kotlin.time.toJavaDuration
@@ -21,21 +20,21 @@ suspend fun SshSession.connect(): ConnectResult {
       client.start()
       val connectFuture = client.connect(identity.username, host.hostname, host.port)
       connectFuture.await(options.connectTimeout.toJavaDuration())
-      minaSession = connectFuture.session as ClientSession
+      minaSession = connectFuture.session
       setDebug(options.debug).throwing()
       setStrictHostKeyCheck(options.strictHostKeyCheck).throwing()
 
       if (identity is SshIdentity.Key) {
-        (connectFuture.session as ClientSession).addPublicKeyIdentity(
+        connectFuture.session.addPublicKeyIdentity(
           identity.toKeyPair(
-            connectFuture.session as ClientSession
+            connectFuture.session
           )
         )
       }
 
       configure(identity, options)
-      val authFuture: AuthFuture = (connectFuture.session as ClientSession).auth()
-      (authFuture).await()
+      val authFuture: AuthFuture = connectFuture.session.auth()
+      authFuture.await()
       if (authFuture.isFailure) {
 
         val my = authFuture.exception
@@ -52,7 +51,6 @@ suspend fun SshSession.connect(): ConnectResult {
         }
       } else {
         this@connect.authenticated = true
-        minaSession = this@connect.minaSession
         ConnectResult.Success(this@connect)
       }
 

@@ -22,17 +22,14 @@ suspend fun SshSession.exec(cmd: String, options: SshOptions = SshOptions() ): S
             channel.setErr(err)
 
             channel.open().await(options.timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)
-            val rc = channel.waitFor(
+            channel.waitFor(
                 EnumSet.of(ClientChannelEvent.CLOSED),
                 options.timeout.inWholeMilliseconds
             )
 
-            rc.forEach { }
-
-
             val errBytes = err.toByteArray()
             val outBytes = out.toByteArray()
-            val r: SshExecResult = if (channel.exitStatus.let { it == null || it != 0 }) {
+            if (channel.exitStatus.let { it == null || it != 0 }) {
                 SshExecResult.Failure.Process(
                     stdout = String(outBytes, UTF_8).trim(),
                     stderr = String(errBytes, UTF_8).trim(),
@@ -41,7 +38,6 @@ suspend fun SshSession.exec(cmd: String, options: SshOptions = SshOptions() ): S
             } else {
                 SshExecResult.Success(stdout = String(outBytes, UTF_8).trim())
             }
-            r
         }.getOrElse {
             SshExecResult.Failure.Exception(
                 stdout = "",
